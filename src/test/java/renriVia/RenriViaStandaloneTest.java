@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Frame;
+import java.awt.Insets;
 import java.awt.event.MouseEvent;
 import java.util.function.DoubleConsumer;
 
@@ -89,7 +90,9 @@ public class RenriViaStandaloneTest {
 		try {
 			assertTrue(started.initDone);
 			assertEquals("Maxwell's Demon", started.getTitle());
-			assertTrue(started.getRootPane().getWidth() >= 1024 && started.getRootPane().getHeight() >= 700);
+			Insets border = started.getInsets();     // the drawing area inside it holds 1024x700
+			assertTrue(started.getWidth() - border.left - border.right >= 1024);
+			assertTrue(started.getHeight() - border.top - border.bottom >= 700);
 			assertTrue(started.messageBoxOn);
 			assertLevel(0, started.currLevelIndex, started.currLevel, started.particle);
 			assertEquals(30, started.secondsLeft);
