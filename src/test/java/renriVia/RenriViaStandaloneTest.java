@@ -3,6 +3,8 @@ package renriVia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static renriVia.RenriViaConstants.BLUE_BACKGROUND;
+import static renriVia.RenriViaConstants.RED_BACKGROUND;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -148,24 +150,20 @@ public class RenriViaStandaloneTest {
 		int blue = game.comp0Color.getBlue();
 		assertTrue("half way at 240 ms: " + blue, blue > 5 && blue < 20);
 		frames(game::updateGame, 18);
-		assertEquals(BLUE(), game.comp0Color);
-		assertEquals(RED(), game.comp1Color);
+		assertEquals(BLUE_BACKGROUND, game.comp0Color);
+		assertEquals(RED_BACKGROUND, game.comp1Color);
 
 		place(p[3], 800, 1.0);
 		place(p[1], 800, 1.0);     // now the left holds only a hot particle
 		frames(game::updateGame, 33);
-		assertEquals(RED(), game.comp0Color);
-		assertEquals(BLUE(), game.comp1Color);
+		assertEquals(RED_BACKGROUND, game.comp0Color);
+		assertEquals(BLUE_BACKGROUND, game.comp1Color);
 
 		place(p[1], 100, 1.0);     // one hot and one cold a side again: a tie
 		frames(game::updateGame, 33);
 		assertEquals(Color.BLACK, game.comp0Color);
 		assertEquals(Color.BLACK, game.comp1Color);
 	}
-
-	static Color BLUE() { return RenriViaConstants.BLUE_BACKGROUND; }
-
-	static Color RED() { return RenriViaConstants.RED_BACKGROUND; }
 
 	@Test
 	public void levelTableThenEachLevelPastItAddsParticlesSpeedAndTime() {
