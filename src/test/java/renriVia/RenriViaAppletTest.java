@@ -28,15 +28,15 @@ public class RenriViaAppletTest {
 		return x;
 	}
 
-	// Whether the particles keep still for 300 ms, asked up to 10 times; the loop only goes round
-	// once the frame is shown and painted.
-	static boolean keepStill(RenriViaApplet applet, boolean expected) throws InterruptedException {
+	// Whether the particles are seen moving (or keeping still) over 300 ms, in up to 10 looks; the
+	// loop only goes round once the frame is shown and painted.
+	static boolean seen(RenriViaApplet applet, boolean moving) throws InterruptedException {
 		for (int i = 0; i < 10; i++) {
 			double[] before = positions(applet.particle);
 			Thread.sleep(300);
-			if (Arrays.equals(before, positions(applet.particle)) == expected) return expected;
+			if (Arrays.equals(before, positions(applet.particle)) != moving) return true;
 		}
-		return !expected;
+		return false;
 	}
 
 	@Test
@@ -62,10 +62,10 @@ public class RenriViaAppletTest {
 
 			click(applet);
 			assertFalse(applet.messageBoxOn);
-			assertFalse("the loop moves the particles", keepStill(applet, false));
+			assertTrue("the loop moves the particles", seen(applet, true));
 
 			applet.stop();
-			assertTrue("stop() ends the loop", keepStill(applet, true));
+			assertTrue("stop() ends the loop", seen(applet, false));
 		} finally {
 			applet.stop();
 			frame.dispose();
@@ -78,7 +78,7 @@ public class RenriViaAppletTest {
 		applet.init();
 		applet.restartGame();     // what start() does before its thread
 		click(applet);
-		for (Particle p : applet.particle) place(p, p.temperatureVariant < 0 ? 100 : 800, 1.0);
+		for (Particle p : applet.particle) place(p, p.temperatureVariant < 0 ? 100 : 800);
 		frames(applet::updateGame, 1);
 		assertTrue(applet.messageBoxOn);
 		assertLevel(1, applet.currLevelIndex, applet.currLevel, applet.particle);

@@ -51,8 +51,9 @@ public class RenriViaStandaloneTest {
 		game.dispatchEvent(mouse(game, MouseEvent.MOUSE_CLICKED, 400));
 	}
 
-	static void place(Particle p, double x, double relSpeed) {
-		p.particleVector = new Vector(x, 300, p.temperatureVariant, relSpeed);
+	// at level 1's speed
+	static void place(Particle p, double x) {
+		p.particleVector = new Vector(x, 300, p.temperatureVariant, 1.0);
 	}
 
 	// 16 ms frames, about what run() gives
@@ -142,7 +143,7 @@ public class RenriViaStandaloneTest {
 		click(game);
 		Particle[] p = game.particle;     // hot, cold on the left; hot, cold on the right
 
-		place(p[3], 100, 1.0);     // the right's cold particle goes left
+		place(p[3], 100);     // the right's cold particle goes left
 		frames(game::updateGame, 1);
 		assertEquals(37.0 + p[0].temperatureVariant + p[1].temperatureVariant + p[3].temperatureVariant, game.compTemp0, 1e-9);
 		assertEquals(37.0 + p[2].temperatureVariant, game.compTemp1, 1e-9);
@@ -153,13 +154,13 @@ public class RenriViaStandaloneTest {
 		assertEquals(BLUE_BACKGROUND, game.comp0Color);
 		assertEquals(RED_BACKGROUND, game.comp1Color);
 
-		place(p[3], 800, 1.0);
-		place(p[1], 800, 1.0);     // now the left holds only a hot particle
+		place(p[3], 800);
+		place(p[1], 800);     // now the left holds only a hot particle
 		frames(game::updateGame, 33);
 		assertEquals(RED_BACKGROUND, game.comp0Color);
 		assertEquals(BLUE_BACKGROUND, game.comp1Color);
 
-		place(p[1], 100, 1.0);     // one hot and one cold a side again: a tie
+		place(p[1], 100);     // one hot and one cold a side again: a tie
 		frames(game::updateGame, 33);
 		assertEquals(Color.BLACK, game.comp0Color);
 		assertEquals(Color.BLACK, game.comp1Color);
@@ -184,7 +185,7 @@ public class RenriViaStandaloneTest {
 		for (boolean leftCold : new boolean[] {true, false}) {
 			game.loadNewLevel(0);
 			click(game);
-			for (Particle p : game.particle) place(p, (p.temperatureVariant < 0) == leftCold ? 100 : 800, 1.0);
+			for (Particle p : game.particle) place(p, (p.temperatureVariant < 0) == leftCold ? 100 : 800);
 			game.dispatchEvent(mouse(game, MouseEvent.MOUSE_PRESSED, 400));     // held in play
 			game.levelStartTime -= 31000;     // and the time runs out on the winning frame
 			frames(game::updateGame, 1);
