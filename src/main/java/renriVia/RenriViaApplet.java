@@ -261,7 +261,8 @@ public class RenriViaApplet extends JApplet implements Runnable, RenriViaConstan
 
         if (transCount < 1.0) {    // transition the colors
             // At 0.002 per ms a transition takes about 500 ms.
-            transCount += TRANS_SPEED * delta;
+            // Held at 1.0, so a long last frame gives the end colours rather than overshooting them.
+            transCount = Math.min(transCount + TRANS_SPEED * delta, 1.0);
             comp0Color = transColor(trans0Color, comp0Color);
             comp1Color = transColor(trans1Color, comp1Color);
         }

@@ -209,8 +209,9 @@ public class RenriViaStandalone extends JFrame implements Runnable, RenriViaCons
 			comp0Color = RED_BACKGROUND; comp1Color = BLUE_BACKGROUND;
 		}
 		if (transCount < 1.0) {
-			// At 0.002 per ms a fade from the old colours takes about 500 ms.
-			transCount += 0.002 * delta;
+			// At 0.002 per ms a fade from the old colours takes about 500 ms. Held at 1.0, so a
+			// long last frame gives the end colours rather than overshooting them.
+			transCount = Math.min(transCount + 0.002 * delta, 1.0);
 			comp0Color = transColor(trans0Color, comp0Color);
 			comp1Color = transColor(trans1Color, comp1Color);
 		}

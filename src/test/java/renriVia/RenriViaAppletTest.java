@@ -9,6 +9,7 @@ import static renriVia.RenriViaStandaloneTest.click;
 import static renriVia.RenriViaStandaloneTest.frames;
 import static renriVia.RenriViaStandaloneTest.place;
 
+import java.awt.Color;
 import java.awt.Dimension;
 import java.util.Arrays;
 
@@ -78,6 +79,13 @@ public class RenriViaAppletTest {
 		applet.init();
 		applet.restartGame();     // what start() does before its thread
 		click(applet);
+		place(applet.particle[3], 100);     // the right's cold particle goes left, then back
+		frames(applet::updateGame, 33);
+		place(applet.particle[3], 800);
+		frames(applet::updateGame, 31);
+		applet.updateGame(60);     // a slow last frame of the fade to black
+		assertEquals(Color.BLACK, applet.comp0Color);
+
 		for (Particle p : applet.particle) place(p, p.temperatureVariant < 0 ? 100 : 800);
 		frames(applet::updateGame, 1);
 		assertTrue(applet.messageBoxOn);

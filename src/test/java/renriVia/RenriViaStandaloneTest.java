@@ -161,7 +161,8 @@ public class RenriViaStandaloneTest {
 		assertEquals(BLUE_BACKGROUND, game.comp1Color);
 
 		place(p[1], 100);     // one hot and one cold a side again: a tie
-		frames(game::updateGame, 33);
+		frames(game::updateGame, 31);
+		game.updateGame(60);     // a slow last frame of the fade
 		assertEquals(Color.BLACK, game.comp0Color);
 		assertEquals(Color.BLACK, game.comp1Color);
 	}
