@@ -9,6 +9,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.awt.image.BufferedImage;
+import java.util.Locale;
 import java.util.Scanner;
 
 import javax.swing.JApplet;
@@ -71,7 +72,8 @@ public class RenriViaApplet extends JApplet implements Runnable, RenriViaConstan
         bufferGraphics = drawBuffer.createGraphics();
 
         // load the level info from levelsData
-        Scanner input = new Scanner(levelsData);
+        // The table's decimals use a point, whatever the default locale.
+        Scanner input = new Scanner(levelsData).useLocale(Locale.ROOT);
         // The first number is the level count, so it must match the number of triples that follow.
         numLevels = input.nextInt();
         levelInfo = new LevelInfo[numLevels];

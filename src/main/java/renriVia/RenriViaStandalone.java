@@ -9,6 +9,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.awt.image.BufferedImage;
+import java.util.Locale;
 import java.util.Scanner;
 
 import javax.swing.JFrame;
@@ -99,7 +100,7 @@ public class RenriViaStandalone extends JFrame implements Runnable, RenriViaCons
 		bufferGraphics = (Graphics2D) drawBuffer.createGraphics();
 		
 		/* Get level information from data string */
-		Scanner input = new Scanner(levelsData);
+		Scanner input = new Scanner(levelsData).useLocale(Locale.ROOT);       // decimal point in any locale
 		// Format is the level count, then one triple per level: particles, speed, time limit. Here
 		// level 1 is 4 particles, speed 1.0, 30 seconds.
 		numLevels = input.nextInt();

@@ -8,6 +8,7 @@ import static renriVia.RenriViaStandaloneTest.assertLevel;
 import static renriVia.RenriViaStandaloneTest.click;
 import static renriVia.RenriViaStandaloneTest.frames;
 import static renriVia.RenriViaStandaloneTest.place;
+import static renriVia.RenriViaStandaloneTest.withDecimalComma;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -47,7 +48,7 @@ public class RenriViaAppletTest {
 		JFrame frame = new JFrame("Maxwell's Demon");     // in the host's place, as examples/AppletHost does
 		frame.add(applet);
 		try {
-			applet.init();
+			withDecimalComma(applet::init);
 			assertEquals(LEVELS.length - 2, applet.levelInfo.length);
 			for (int i = 0; i < applet.levelInfo.length; i++) {
 				assertEquals((int) LEVELS[i][0], applet.levelInfo[i].numParticles);

@@ -11,6 +11,7 @@ import java.awt.Component;
 import java.awt.Frame;
 import java.awt.Insets;
 import java.awt.event.MouseEvent;
+import java.util.Locale;
 import java.util.function.DoubleConsumer;
 
 import org.junit.After;
@@ -59,6 +60,17 @@ public class RenriViaStandaloneTest {
 	// 16 ms frames, about what run() gives
 	static void frames(DoubleConsumer updateGame, int count) {
 		for (int i = 0; i < count; i++) updateGame.accept(16);
+	}
+
+	// as under a default locale whose decimal separator is a comma
+	static void withDecimalComma(Runnable run) {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			run.run();
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	/** Checks the level and that each compartment starts with as many hot particles as cold. */
@@ -169,6 +181,7 @@ public class RenriViaStandaloneTest {
 
 	@Test
 	public void levelTableThenEachLevelPastItAddsParticlesSpeedAndTime() {
+		withDecimalComma(game::init);
 		for (int i = 0; i < LEVELS.length; i++) {
 			game.loadNewLevel(i);
 			assertTrue(game.messageBoxOn);
