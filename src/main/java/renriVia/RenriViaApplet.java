@@ -58,8 +58,9 @@ public class RenriViaApplet extends JApplet implements Runnable, RenriViaConstan
     boolean messageBoxOn;   // true while a message box is displayed and the game is paused
     boolean mouseDown;      // used for handling a mouse click/release
     boolean gameOver;       // set when the player has run out of time
-    boolean gameRunning;    // set to false to signal that the run() method should end
-    boolean stillPainting;	// used for waiting for the painting to finish before starting new frame.
+    volatile boolean gameRunning;    // set to false to signal that the run() method should end
+    volatile boolean stillPainting;	// used for waiting for the painting to finish before starting new frame.
+    Thread gameThread;  // runs run(); stop() waits for it to end
 
     @Override
     public void init() {
@@ -92,14 +93,20 @@ public class RenriViaApplet extends JApplet implements Runnable, RenriViaConstan
         restartGame();
 
         // Restart happens before the thread exists, so the first frame always sees a loaded level.
-        new Thread(this).start();
+        gameThread = new Thread(this);
+        gameThread.start();
     }
 
     @Override
     public void stop() {
         // run() checks this flag only between frames, so the loop ends after the current frame
-        // finishes.
+        // finishes. Waiting for it means a start() that follows never runs a second loop.
         gameRunning = false;
+        try {
+            gameThread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -118,10 +125,10 @@ public class RenriViaApplet extends JApplet implements Runnable, RenriViaConstan
             updateGame(delta);
 
             // paint() clears this flag, so each updated frame is drawn before the next update
-            // runs.
+            // runs. A stopped applet may not be painted, so stop() also ends the wait.
             stillPainting = true;
             repaint();
-            while (stillPainting) {
+            while (stillPainting && gameRunning) {
                 try {
                     Thread.sleep(1);    // wait until the game display is done
                 } catch (InterruptedException e) {

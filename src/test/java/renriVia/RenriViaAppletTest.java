@@ -41,6 +41,12 @@ public class RenriViaAppletTest {
 		return false;
 	}
 
+	// threads inside the applet's run()
+	static long loops() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack).anyMatch(
+				f -> f.getClassName().equals(RenriViaApplet.class.getName()) && f.getMethodName().equals("run"))).count();
+	}
+
 	@Test
 	public void hostsInitStartAndStopRunTheGameLoop() throws Exception {
 		RenriViaApplet applet = new RenriViaApplet();
@@ -65,6 +71,13 @@ public class RenriViaAppletTest {
 			click(applet);
 			assertFalse(applet.messageBoxOn);
 			assertTrue("the loop moves the particles", seen(applet, true));
+
+			applet.stop();
+			applet.start();     // as a host does when the page is left and come back to
+			Thread.sleep(100);
+			assertEquals("game loops running", 1, loops());
+			click(applet);
+			assertTrue(seen(applet, true));
 
 			applet.stop();
 			assertTrue("stop() ends the loop", seen(applet, false));
