@@ -341,7 +341,8 @@ public class RenriViaStandalone extends JFrame implements Runnable, RenriViaCons
 	}
 
 	public void mouseMoved(MouseEvent e) {
-		moveDoorTo(e.getY());
+		// Frame coordinates count the title bar; the game is drawn below it, at the root pane.
+		moveDoorTo(e.getY() - getRootPane().getLocation().y);
 	}
 
 	public void mousePressed(MouseEvent e) {
@@ -355,7 +356,7 @@ public class RenriViaStandalone extends JFrame implements Runnable, RenriViaCons
 	}
 
 	public void mouseDragged(MouseEvent e) {
-		moveDoorTo(e.getY());
+		moveDoorTo(e.getY() - getRootPane().getLocation().y);
 	}
 
 	public void mouseClicked(MouseEvent e) {

@@ -143,6 +143,9 @@ public class RenriViaStandaloneTest {
 		assertEquals(55, game.doorY);
 		game.dispatchEvent(mouse(game, MouseEvent.MOUSE_MOVED, 699));
 		assertEquals(601, game.doorY);
+		game.getRootPane().setLocation(0, 30);     // the game drawn below a 30 px title bar
+		game.dispatchEvent(mouse(game, MouseEvent.MOUSE_DRAGGED, 330));
+		assertEquals(251, game.doorY);
 
 		game.dispatchEvent(mouse(game, MouseEvent.MOUSE_PRESSED, 699));
 		assertTrue(game.doorOpen);
