@@ -32,7 +32,7 @@ public class RenriViaApplet extends JApplet implements Runnable, RenriViaConstan
     int currLevelIndex;
     LevelInfo currLevel;
 
-    Particle[] particle = null;
+    volatile Particle[] particle = null;  // replaced whole, so paint() sees a filled array
 
     int doorY;  // current position of gate between compartments, which is controlled by the mouse
     boolean doorOpen;   // door will open when mouse button is held down
@@ -163,7 +163,8 @@ public class RenriViaApplet extends JApplet implements Runnable, RenriViaConstan
             currLevel = new LevelInfo(levelInfo[currLevelIndex]);
         }
         secondsLeft = currLevel.timeLimit;
-        particle = new Particle[currLevel.numParticles];
+        // Filled before it replaces particle, so a paint on the event thread never meets an empty slot.
+        Particle[] newParticle = new Particle[currLevel.numParticles];
         tempDiff = 0;
         // A value of 1.0 or more skips the colour transition, so a new level starts without one.
         transCount = 999;
@@ -185,10 +186,11 @@ public class RenriViaApplet extends JApplet implements Runnable, RenriViaConstan
                 double var = (Math.random() * 0.5) + 0.5;  // random variance value
                 // The +var and -var of a pair sum to zero, so each pair leaves the total
                 // temperature unchanged.
-                particle[pIndex++] = new Particle(var, c, currLevel.relSpeed);
-                particle[pIndex++] = new Particle(-var, c, currLevel.relSpeed);
+                newParticle[pIndex++] = new Particle(var, c, currLevel.relSpeed);
+                newParticle[pIndex++] = new Particle(-var, c, currLevel.relSpeed);
             }
         }
+        particle = newParticle;
 
         // This sets messageBoxOn, which pauses updateGame until a click clears it.
         createMessageBox("level");

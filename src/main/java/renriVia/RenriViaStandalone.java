@@ -29,7 +29,7 @@ public class RenriViaStandalone extends JFrame implements Runnable, RenriViaCons
 	int numLevels, currLevelIndex;
 	LevelInfo currLevel;
 
-	Particle[] particle = null;
+	volatile Particle[] particle = null;       // replaced whole, so paint() sees a filled array
 
 	/* Game Variables */
 	int doorY;
@@ -49,7 +49,8 @@ public class RenriViaStandalone extends JFrame implements Runnable, RenriViaCons
 
 	double compTemp0, compTemp1, tempDiff;         // the current temperature values
 
-	boolean messageBoxOn, mouseDown, gameOver, gameRunning, stillPainting, initDone;
+	boolean messageBoxOn, mouseDown, gameOver;
+	volatile boolean gameRunning, stillPainting, initDone;       // shared by the game and paint threads
 
 	public static void main(String[] args) {
 		RenriViaStandalone max = new RenriViaStandalone();
@@ -140,7 +141,8 @@ public class RenriViaStandalone extends JFrame implements Runnable, RenriViaCons
 
 		// The loops below fill numParticles/4 pairs per compartment. numParticles must be a
 		// multiple of 4, or trailing entries stay null and update fails.
-		particle = new Particle[currLevel.numParticles];
+		// Filled before it replaces particle, so a paint on the event thread never meets an empty slot.
+		Particle[] newParticle = new Particle[currLevel.numParticles];
 
 		tempDiff = 0.0;
 		transCount = 999.0;         // high value so no color transition is running
@@ -156,10 +158,11 @@ public class RenriViaStandalone extends JFrame implements Runnable, RenriViaCons
 		for (int c = 0; c < 2; c++) {
 			for (int i = 0; i < currLevel.numParticles/4; i++) {
 				double tempVariant = Math.random() * 0.5 + 0.5;       // [0.5 to 1.0)
-				particle[pIndex++] = new Particle(tempVariant, c, currLevel.relSpeed);
-				particle[pIndex++] = new Particle(-tempVariant, c, currLevel.relSpeed);
+				newParticle[pIndex++] = new Particle(tempVariant, c, currLevel.relSpeed);
+				newParticle[pIndex++] = new Particle(-tempVariant, c, currLevel.relSpeed);
 			}
 		}
+		particle = newParticle;
 
 		createMessageBox("level");
 	}
