@@ -2,7 +2,6 @@ package renriVia;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
-import java.util.Random;
 
 /**
  * 
@@ -72,8 +71,6 @@ public class Particle implements RenriViaConstants {
 	 */
 	private void setStartPosition(int compartment) {
 		// initialize position of particle randomly within box
-		Random generator = new Random();
-
 		// 497 = 512 - 15 keeps the 15 px particle left of the wall. On the right x spans 512 to
 		// 1009, and 1009 + 15 = 1024.
 		x = Math.random() * 497; // horizontal position within the left compartment
