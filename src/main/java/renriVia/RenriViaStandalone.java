@@ -98,7 +98,7 @@ public class RenriViaStandalone extends JFrame implements Runnable, RenriViaCons
 		this.addMouseMotionListener(this);
 		
 		drawBuffer = new BufferedImage(1024, 700, BufferedImage.TYPE_INT_RGB);
-		bufferGraphics = (Graphics2D) drawBuffer.createGraphics();
+		bufferGraphics = drawBuffer.createGraphics();
 		
 		/* Get level information from data string */
 		Scanner input = new Scanner(levelsData).useLocale(Locale.ROOT);       // decimal point in any locale
@@ -308,7 +308,7 @@ public class RenriViaStandalone extends JFrame implements Runnable, RenriViaCons
 	public void createMessageBox(String type) {
 		messageBoxOn = true;
 		messageBox = new BufferedImage(450, 200, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = (Graphics2D) messageBox.createGraphics();
+		Graphics2D g = messageBox.createGraphics();
 		g.setColor(Color.WHITE);
 		g.fillRect(0, 0, 450, 200);
 		g.setColor(new Color(200, 200, 200));
