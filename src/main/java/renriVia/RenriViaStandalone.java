@@ -59,7 +59,7 @@ public class RenriViaStandalone extends JFrame implements Runnable, RenriViaCons
 		max.setTitle("Maxwell's Demon");
 		// Root-pane offset is only known once the frame is visible. Adding it makes the content
 		// area 1024x700, the size of the draw buffer.
-		max.setSize(1024+max.getRootPane().getLocation().x + 2, 700+max.getRootPane().getLocation().y + 2);
+		max.setSize(GAME_WIDTH+max.getRootPane().getLocation().x + 2, GAME_HEIGHT+max.getRootPane().getLocation().y + 2);
 		max.setResizable(false);
 		new Thread(max).start();
 	}
@@ -97,7 +97,7 @@ public class RenriViaStandalone extends JFrame implements Runnable, RenriViaCons
 		this.addMouseListener(this);
 		this.addMouseMotionListener(this);
 		
-		drawBuffer = new BufferedImage(1024, 700, BufferedImage.TYPE_INT_RGB);
+		drawBuffer = new BufferedImage(GAME_WIDTH, GAME_HEIGHT, BufferedImage.TYPE_INT_RGB);
 		bufferGraphics = drawBuffer.createGraphics();
 		
 		/* Get level information from data string */
@@ -121,7 +121,7 @@ public class RenriViaStandalone extends JFrame implements Runnable, RenriViaCons
 	
 	public void restartGame() {       // called from within init
 		loadNewLevel(0);
-		doorY = 55; doorOpen = false;
+		doorY = GAME_STATUS_HEIGHT; doorOpen = false;
 		gameOver = false;
 	}
 
@@ -148,7 +148,7 @@ public class RenriViaStandalone extends JFrame implements Runnable, RenriViaCons
 		transCount = 999.0;         // high value so no color transition is running
 		// The hot and cold variants come in opposite-sign pairs, so both compartments start at
 		// exactly the base temperature.
-		compTemp0 = 37.0*currLevel.relSpeed; compTemp1 = 37.0*currLevel.relSpeed;
+		compTemp0 = BASE_TEMPERATURE*currLevel.relSpeed; compTemp1 = BASE_TEMPERATURE*currLevel.relSpeed;
 		comp0Color = Color.BLACK; comp1Color = Color.BLACK;         // 0 deg. difference
 
 		// Clearing mouseDown makes the level box need a fresh press before a click can dismiss it.
@@ -173,10 +173,10 @@ public class RenriViaStandalone extends JFrame implements Runnable, RenriViaCons
 		double oldTempDiff = compTemp0 - compTemp1;
 		// Temperatures are recomputed from the base each frame, then each particle's variant is
 		// added to the side it is on.
-		compTemp0 = 37.0*currLevel.relSpeed; compTemp1 = 37.0*currLevel.relSpeed;      // dynamic adjustment for speed
+		compTemp0 = BASE_TEMPERATURE*currLevel.relSpeed; compTemp1 = BASE_TEMPERATURE*currLevel.relSpeed;      // dynamic adjustment for speed
 		for (int i = 0; i < currLevel.numParticles; i++) {
 			particle[i].update(delta, doorOpen, doorY);
-			if (particle[i].x < 512) compTemp0 += particle[i].temperatureVariant;
+			if (particle[i].x < GAME_WIDTH/2) compTemp0 += particle[i].temperatureVariant;
 			else compTemp1 += particle[i].temperatureVariant;
 		}
 
@@ -187,7 +187,7 @@ public class RenriViaStandalone extends JFrame implements Runnable, RenriViaCons
 		if (compTemp0 < compTemp1) leftCold = true;
 		for (int i = 0; i < currLevel.numParticles; i++) {
 			boolean left = false; boolean cold = false;
-			if (particle[i].x < 512) left = true;
+			if (particle[i].x < GAME_WIDTH/2) left = true;
 			if (particle[i].temperatureVariant < 0.0) cold = true;
 			if (true == leftCold) {
 				if ((true == left && false == cold) || (false == left && true == cold)) hasBeatLevel = false;
@@ -215,7 +215,7 @@ public class RenriViaStandalone extends JFrame implements Runnable, RenriViaCons
 		if (transCount < 1.0) {
 			// At 0.002 per ms a fade from the old colours takes about 500 ms. Held at 1.0, so a
 			// long last frame gives the end colours rather than overshooting them.
-			transCount = Math.min(transCount + 0.002 * delta, 1.0);
+			transCount = Math.min(transCount + TRANS_SPEED * delta, 1.0);
 			comp0Color = transColor(trans0Color, comp0Color);
 			comp1Color = transColor(trans1Color, comp1Color);
 		}
@@ -252,44 +252,44 @@ public class RenriViaStandalone extends JFrame implements Runnable, RenriViaCons
 
 		/* Drawing background colors */
 		bufferGraphics.setColor(Color.BLACK);       // black, display area at the top
-		bufferGraphics.fillRect(0, 0, 1024, 55);
+		bufferGraphics.fillRect(0, 0, GAME_WIDTH, GAME_STATUS_HEIGHT);
 		bufferGraphics.setColor(comp0Color);
 		// Compartments split at x = 512, matching the wall and temperature tests.
-		bufferGraphics.fillRect(0, 56, 512, 645);
+		bufferGraphics.fillRect(0, GAME_STATUS_HEIGHT+HALF_DIVIDER_WIDTH, GAME_WIDTH/2, ACTUAL_GAME_HEIGHT);
 		bufferGraphics.setColor(comp1Color);
-		bufferGraphics.fillRect(512, 56, 512, 645);
+		bufferGraphics.fillRect(GAME_WIDTH/2, GAME_STATUS_HEIGHT+HALF_DIVIDER_WIDTH, GAME_WIDTH/2, ACTUAL_GAME_HEIGHT);
 
 		for (int i = 0; i < particle.length; i++) particle[i].draw(bufferGraphics);       // particles
 
 		/* Door */
 		bufferGraphics.setPaint(Color.WHITE);
 		// The door gap is 99 px tall from doorY. White wall is drawn above and below it.
-		bufferGraphics.fillRect(511, 55, 3, doorY-55);
-		bufferGraphics.fillRect(511, doorY+99, 3, 700-(doorY+99));
+		bufferGraphics.fillRect(GAME_WIDTH/2-HALF_DIVIDER_WIDTH, GAME_STATUS_HEIGHT, DIVIDER_WIDTH, doorY-GAME_STATUS_HEIGHT);
+		bufferGraphics.fillRect(GAME_WIDTH/2-HALF_DIVIDER_WIDTH, doorY+DOOR_HEIGHT, DIVIDER_WIDTH, GAME_HEIGHT-(doorY+DOOR_HEIGHT));
 		if (!doorOpen) {       // draw the crystals
 			int y = doorY;
 
 			bufferGraphics.setPaint(DOOR_COLOR1);
 			// 11 alternating 9 px crystals span the 99 px gap.
 			for (int i = 0; i < 11; i++) {
-				bufferGraphics.fillRect(508, y, 9, 9);
-				y += 9;
+				bufferGraphics.fillRect(GAME_WIDTH/2-HALF_DIVIDER_WIDTH-DOOR_WIDTH, y, DOOR_STRIPE_SIZE, DOOR_STRIPE_SIZE);
+				y += DOOR_STRIPE_SIZE;
 				if (i % 2 == 0) bufferGraphics.setPaint(DOOR_COLOR2);
 				else bufferGraphics.setPaint(DOOR_COLOR1);
 			}
-			if (y < doorY+99) bufferGraphics.fillRect(508, y, 9, doorY+99-y);
+			if (y < doorY+DOOR_HEIGHT) bufferGraphics.fillRect(GAME_WIDTH/2-HALF_DIVIDER_WIDTH-DOOR_WIDTH, y, DOOR_STRIPE_SIZE, doorY+DOOR_HEIGHT-y);
 		}
 
 		/* Frame borders */
 		bufferGraphics.setPaint(Color.RED);
-		bufferGraphics.drawRect(0, 0, 1023, 55);
+		bufferGraphics.drawRect(0, 0, GAME_WIDTH-1, GAME_STATUS_HEIGHT);
 		bufferGraphics.setPaint(Color.WHITE);
-		bufferGraphics.drawRect(0, 55, 1023, 644);
+		bufferGraphics.drawRect(0, GAME_STATUS_HEIGHT, GAME_WIDTH-1, GAME_HEIGHT-GAME_STATUS_HEIGHT-1);
 
 		bufferGraphics.setColor(Color.WHITE);       // white letters
 		bufferGraphics.setFont(new Font("Monospaced", Font.PLAIN, 18));
-		bufferGraphics.drawString(String.format("%.1f%c", compTemp0, '\u00b0'), 220, 45);
-		bufferGraphics.drawString(String.format("%.1f%c", compTemp1, '\u00b0'), 740, 45);
+		bufferGraphics.drawString(String.format("%.1f%c", compTemp0, DEG_SYMBOL), 220, 45);
+		bufferGraphics.drawString(String.format("%.1f%c", compTemp1, DEG_SYMBOL), 740, 45);
 
 		bufferGraphics.drawString(String.format("Level: %d", currLevelIndex+1), 20, 20);
 		bufferGraphics.drawString(String.format("Time Left: %d", secondsLeft), 850, 20);
@@ -298,7 +298,7 @@ public class RenriViaStandalone extends JFrame implements Runnable, RenriViaCons
 		bufferGraphics.setFont(new Font("Monospaced", Font.BOLD, 18));
 
 		// (1024-450)/2 = 287 and (700-200)/2 = 250 centre the box.
-		if (true == messageBoxOn) bufferGraphics.drawImage(messageBox, 287, 250, this);
+		if (true == messageBoxOn) bufferGraphics.drawImage(messageBox, GAME_WIDTH/2-MESSAGE_BOX_WIDTH/2, GAME_HEIGHT/2-MESSAGE_BOX_HEIGHT/2, this);
 
 		g.drawImage(drawBuffer, getRootPane().getLocation().x, getRootPane().getLocation().y, this);
 		Toolkit.getDefaultToolkit().sync();
@@ -307,12 +307,12 @@ public class RenriViaStandalone extends JFrame implements Runnable, RenriViaCons
 
 	public void createMessageBox(String type) {
 		messageBoxOn = true;
-		messageBox = new BufferedImage(450, 200, BufferedImage.TYPE_INT_RGB);
+		messageBox = new BufferedImage(MESSAGE_BOX_WIDTH, MESSAGE_BOX_HEIGHT, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = messageBox.createGraphics();
 		g.setColor(Color.WHITE);
-		g.fillRect(0, 0, 450, 200);
+		g.fillRect(0, 0, MESSAGE_BOX_WIDTH, MESSAGE_BOX_HEIGHT);
 		g.setColor(new Color(200, 200, 200));
-		g.fillRect(10, 10, 430, 180);
+		g.fillRect(MESSAGE_BOX_BORDER, MESSAGE_BOX_BORDER, MESSAGE_BOX_WIDTH-2*MESSAGE_BOX_BORDER, MESSAGE_BOX_HEIGHT-2*MESSAGE_BOX_BORDER);
 		g.setColor(Color.BLACK);
 		g.setFont(new Font("Monospaced", Font.BOLD, 18));
 		if (type.equals("level")) addLevelText(g);
@@ -338,9 +338,9 @@ public class RenriViaStandalone extends JFrame implements Runnable, RenriViaCons
 	public void moveDoorTo(int y) {
 		// Subtracting 49 centres the 99 px gap on the cursor. 601 + 99 = 700 keeps it above the
 		// bottom edge.
-		doorY = y - 49;
-		if (doorY < 55) doorY = 55;
-		else if (doorY > 601) doorY = 601;
+		doorY = y - DOOR_HEIGHT/2;
+		if (doorY < GAME_STATUS_HEIGHT) doorY = GAME_STATUS_HEIGHT;
+		else if (doorY > GAME_HEIGHT - DOOR_HEIGHT) doorY = GAME_HEIGHT - DOOR_HEIGHT;
 	}
 
 	public void mouseMoved(MouseEvent e) {
