@@ -73,12 +73,12 @@ public class Particle implements RenriViaConstants {
 		// initialize position of particle randomly within box
 		// 497 = 512 - 15 keeps the 15 px particle left of the wall. On the right x spans 512 to
 		// 1009, and 1009 + 15 = 1024.
-		x = Math.random() * 497; // horizontal position within the left compartment
+		x = Math.random() * (GAME_WIDTH/2 - PARTICLE_DIAMETER); // horizontal position within the left compartment
 		// Spans 55 to 685, so the particle's bottom stays within 700.
-		y = Math.random() * 630 + 55; // vertical position below the display area
+		y = Math.random() * (ACTUAL_GAME_HEIGHT - PARTICLE_DIAMETER) + GAME_STATUS_HEIGHT; // vertical position below the display area
 
 		if (compartment == 1) { // position inside either left or right side
-			x += 512;
+			x += GAME_WIDTH/2;
 		}   
 	}
 
@@ -105,7 +105,7 @@ public class Particle implements RenriViaConstants {
 	 */
 	public void draw(Graphics2D buffer) {
 		buffer.setColor(new Color((int)r,(int)g,(int)b));
-		buffer.fillOval((int)x, (int)y, 15, 15);
+		buffer.fillOval((int)x, (int)y, PARTICLE_DIAMETER, PARTICLE_DIAMETER);
 	}
 
 }

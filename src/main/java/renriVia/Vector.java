@@ -39,7 +39,7 @@ public class Vector implements RenriViaConstants {
 			 * Particles with a more extreme temperature will have a higher magnitude.
 			 */
 			
-			magnitude = (r + t * 0.3) * 0.2;
+			magnitude = (r + t * VARIANCE_WEIGHT) * SPEED_WEIGHT;
 
 			// Set the magnitude
 			double len = Math.sqrt(xVel*xVel + yVel*yVel); // does what normalize does
@@ -54,7 +54,7 @@ public class Vector implements RenriViaConstants {
 			angle -= Math.PI/2; angle = Math.abs(angle);
 
 		}
-		while(angle < 0.4); // 0.4 is arbitrarily chosen
+		while(angle < ANGLE_EPSILON); // 0.4 is arbitrarily chosen
 	}
 
 	// Use after checking collisions to update location
@@ -97,17 +97,17 @@ public class Vector implements RenriViaConstants {
 			setXVel(-xVel);
 		
 		// Adding 15 tests the particle's right edge against the 1024 px width.
-		if(x + xVel*delta + 15 >= 1024)
+		if(x + xVel*delta + PARTICLE_DIAMETER >= GAME_WIDTH)
 			setXVel(-xVel);
 	}
 
 	//General check for y boundaries
 	private void checkY(double y, double delta) {
-		if(y + yVel*delta <= 55)
+		if(y + yVel*delta <= GAME_STATUS_HEIGHT)
 			setYVel(-yVel);
 		
 		// Adding 15 tests the bottom edge against the 700 px height.
-		if(y + yVel*delta + 15 >= 700)
+		if(y + yVel*delta + PARTICLE_DIAMETER >= GAME_HEIGHT)
 			setYVel(-yVel);
 	}
 	
@@ -118,14 +118,14 @@ public class Vector implements RenriViaConstants {
 	private void checkForWallCollision(double x, double y, boolean isOpen, int doorPosition, double delta) {
 		// The particle passes only when the door is open and it lies entirely within the 99 px gap
 		// vertically.
-		if (y > doorPosition && y + 15 < doorPosition+99 && isOpen == true) return;
+		if (y > doorPosition && y + PARTICLE_DIAMETER < doorPosition+DOOR_HEIGHT && isOpen == true) return;
 
 		// Only a particle wholly left of the wall and moving right can bounce off its left face.
-		if (x + 15 < 512 && xVel > 0) {
-			if (x + xVel*delta + 15 >= 512) setXVel(-xVel);
+		if (x + PARTICLE_DIAMETER < GAME_WIDTH/2 && xVel > 0) {
+			if (x + xVel*delta + PARTICLE_DIAMETER >= GAME_WIDTH/2) setXVel(-xVel);
 		}
-		else if (x > 512 && xVel < 0) {
-			if (x + xVel*delta < 512) setXVel(-xVel);
+		else if (x > GAME_WIDTH/2 && xVel < 0) {
+			if (x + xVel*delta < GAME_WIDTH/2) setXVel(-xVel);
 		}
 	}
 
