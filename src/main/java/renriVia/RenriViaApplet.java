@@ -69,7 +69,7 @@ public class RenriViaApplet extends JApplet implements Runnable, RenriViaConstan
 
         // Same size as GAME_WIDTH by GAME_HEIGHT, so the whole frame is drawn off screen and
         // copied in one call.
-        drawBuffer = new BufferedImage(1024, 700, BufferedImage.TYPE_INT_RGB);
+        drawBuffer = new BufferedImage(GAME_WIDTH, GAME_HEIGHT, BufferedImage.TYPE_INT_RGB);
         bufferGraphics = drawBuffer.createGraphics();
 
         // load the level info from levelsData
@@ -320,20 +320,20 @@ public class RenriViaApplet extends JApplet implements Runnable, RenriViaConstan
         // draw the gate/door between the compartments
         bufferGraphics.setPaint(Color.WHITE);
         // The divider is drawn in two pieces, leaving a DOOR_HEIGHT gap at doorY.
-        bufferGraphics.fillRect(GAME_WIDTH/2-HALF_DIVIDER_WIDTH, GAME_STATUS_HEIGHT, 3, doorY-GAME_STATUS_HEIGHT);
-        bufferGraphics.fillRect(GAME_WIDTH/2-HALF_DIVIDER_WIDTH, doorY+DOOR_HEIGHT, 3, GAME_HEIGHT-(doorY+DOOR_HEIGHT));
+        bufferGraphics.fillRect(GAME_WIDTH/2-HALF_DIVIDER_WIDTH, GAME_STATUS_HEIGHT, DIVIDER_WIDTH, doorY-GAME_STATUS_HEIGHT);
+        bufferGraphics.fillRect(GAME_WIDTH/2-HALF_DIVIDER_WIDTH, doorY+DOOR_HEIGHT, DIVIDER_WIDTH, GAME_HEIGHT-(doorY+DOOR_HEIGHT));
         if (!doorOpen) {
             int y = doorY;
             bufferGraphics.setPaint(DOOR_COLOR1);
             // 11 stripes of 9 px cover the 99 px door height exactly. Colours alternate, starting
             // with DOOR_COLOR1.
             for (int i = 0; i < 11; i++) {   // draw a hazard-striped door
-                bufferGraphics.fillRect(GAME_WIDTH/2-HALF_DIVIDER_WIDTH-3, y, DOOR_STRIPE_SIZE, DOOR_STRIPE_SIZE);
+                bufferGraphics.fillRect(GAME_WIDTH/2-HALF_DIVIDER_WIDTH-DOOR_WIDTH, y, DOOR_STRIPE_SIZE, DOOR_STRIPE_SIZE);
                 y += DOOR_STRIPE_SIZE;
                 if (i % 2 == 0) bufferGraphics.setPaint(DOOR_COLOR2);
                 else bufferGraphics.setPaint(DOOR_COLOR1);
             }
-            if (y < doorY+99) bufferGraphics.fillRect(GAME_WIDTH/2-HALF_DIVIDER_WIDTH-3, y, DOOR_STRIPE_SIZE, doorY+99-y);  // fill in the rest, if necessary
+            if (y < doorY+DOOR_HEIGHT) bufferGraphics.fillRect(GAME_WIDTH/2-HALF_DIVIDER_WIDTH-DOOR_WIDTH, y, DOOR_STRIPE_SIZE, doorY+DOOR_HEIGHT-y);  // fill in the rest, if necessary
         }
 
         // draw the border of the game screen
