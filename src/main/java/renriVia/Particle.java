@@ -96,8 +96,8 @@ public class Particle implements RenriViaConstants {
 		particleVector.calculateMotion(delta, isOpen, doorPosition);
 		
 		// Update x and y from particle's calculation vector
-		x = particleVector.updateX();
-		y = particleVector.updateY();
+		x = particleVector.getX();
+		y = particleVector.getY();
 	}
 
 	/*

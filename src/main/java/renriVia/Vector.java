@@ -70,12 +70,12 @@ public class Vector implements RenriViaConstants {
 	}
 	
 	// Return the x value of the particle
-	public double updateX() {
+	public double getX() {
 		return x;
 	}
 	
 	// Return the y value of the particle
-	public double updateY() {
+	public double getY() {
 		return y;
 	}
 	
